@@ -32,11 +32,11 @@ public class AnimationFragment extends Fragment {
     protected int refreshRate;
 
     @Override
-    public void m() {
+    public void onResume() {
 
-        super.m();
-        refreshRate = Math.round(f().getWindowManager().getDefaultDisplay().getRefreshRate());
-        mainActivity = (MainActivity) f();
+        super.onResume();
+        refreshRate = Math.round(getActivity().getWindowManager().getDefaultDisplay().getRefreshRate());
+        mainActivity = (MainActivity) getActivity();
         Spinner spinnerAnimationSpeed = mainActivity.findViewById(R.id.animation_speed_spinner);
         // Reads the speed from the activity's spinner, so the fragment must be attached to
         // MainActivity.
@@ -44,8 +44,8 @@ public class AnimationFragment extends Fragment {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onPause() {
+        super.onPause();
         if (animator != null) {
             animator.cancel();
         }
@@ -79,14 +79,14 @@ public class AnimationFragment extends Fragment {
     public float getAnimatorScale() {
         float durationScale = 1f;
         try {
-            if (f() != null) {
+            if (getActivity() != null) {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
-                     durationScale = Settings.Global.getFloat(f().getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 1.0f);
+                     durationScale = Settings.Global.getFloat(getActivity().getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 1.0f);
 
                 } else
                 {
-                    durationScale = Settings.System.getFloat(f().getContentResolver(), Settings.System.ANIMATOR_DURATION_SCALE, 1.0f);
+                    durationScale = Settings.System.getFloat(getActivity().getContentResolver(), Settings.System.ANIMATOR_DURATION_SCALE, 1.0f);
                 }
             }
         } catch (java.lang.Exception e) {
@@ -120,7 +120,7 @@ public class AnimationFragment extends Fragment {
     protected int screenWidth() {
 
         try {
-            Display display = f().getWindowManager().getDefaultDisplay();
+            Display display = getActivity().getWindowManager().getDefaultDisplay();
             android.graphics.Point size = new android.graphics.Point();
             display.getSize(size);
             return size.x;

@@ -75,9 +75,9 @@ public class GuessFragment extends AnimationFragment {
     }
 
     @Override
-    public void m() {
+    public void onResume() {
 
-        super.m();
+        super.onResume();
         roundIndex = 0;
         startRound();
     }
@@ -218,9 +218,9 @@ public class GuessFragment extends AnimationFragment {
         // start the next round.
         if (!answered) {
             if (targetFps == guessFps) {
-                resultText.setText(a(R.string.game_text_result_success));
+                resultText.setText(getString(R.string.game_text_result_success));
             } else {
-                resultText.setText(a(R.string.game_text_result_failure));
+                resultText.setText(getString(R.string.game_text_result_failure));
             }
             resultText.setVisibility(View.VISIBLE);
             if (targetFps == 15) {

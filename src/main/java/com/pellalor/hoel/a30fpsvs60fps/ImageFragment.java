@@ -31,9 +31,9 @@ public class ImageFragment extends AnimationFragment {
     }
 
     @Override
-    public void m() {
+    public void onResume() {
 
-        super.m();
+        super.onResume();
         // Posted so image60 has its measured width when the travel range is computed; all three
         // images share that range.
         image60.post(new Runnable() {

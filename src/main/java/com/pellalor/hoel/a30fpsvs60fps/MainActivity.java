@@ -70,12 +70,12 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         // status is known.
         requestConsentInfo();
 
-        FragmentTransaction fragmentTransaction = f().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment dotFragment = new DotFragment();
-        fragmentTransaction.a(R.id.fragment_container, dotFragment);
+        fragmentTransaction.add(R.id.fragment_container, dotFragment);
         // Adds the first fragment directly; later type changes replace it, so the container should
         // hold exactly one fragment.
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
 
         theoreticalRateText = findViewById(R.id.theoretical_refresh_rate);
         actualRateText = findViewById(R.id.actual_refresh_rate);
@@ -123,9 +123,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
         super.onResume();
 
-        ActionBar actionBar = g();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b();
+            actionBar.hide();
         }
         // update animations disabled box
         final LinearLayout animationsDisabledBox = findViewById(R.id.animations_disabled);
@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
         switch (parent.getId()) {
             case R.id.animation_speed_spinner:
-                ((AnimationFragment) f().c().get(0))
+                ((AnimationFragment) getSupportFragmentManager().getFragments().get(0))
                         .restartAnimation(pos);
                 break;
             case R.id.animation_type_spinner:
@@ -166,30 +166,30 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     case 0: //dot
                         switchCount += 1;
                         Fragment dotFragment = new DotFragment();
-                        FragmentTransaction dotTransaction = f().a();
-                        dotTransaction.b(R.id.fragment_container, dotFragment);
-                        dotTransaction.c();
+                        FragmentTransaction dotTransaction = getSupportFragmentManager().beginTransaction();
+                        dotTransaction.replace(R.id.fragment_container, dotFragment);
+                        dotTransaction.commit();
                         break;
                     case 1: //image
                         switchCount += 1;
                         Fragment imageFragment = new ImageFragment();
-                        FragmentTransaction imageTransaction = f().a();
-                        imageTransaction.b(R.id.fragment_container, imageFragment);
-                        imageTransaction.c();
+                        FragmentTransaction imageTransaction = getSupportFragmentManager().beginTransaction();
+                        imageTransaction.replace(R.id.fragment_container, imageFragment);
+                        imageTransaction.commit();
                         break;
                     case 2: //circle
                         switchCount += 1;
                         Fragment circleFragment = new CircleFragment();
-                        FragmentTransaction circleTransaction = f().a();
-                        circleTransaction.b(R.id.fragment_container, circleFragment);
-                        circleTransaction.c();
+                        FragmentTransaction circleTransaction = getSupportFragmentManager().beginTransaction();
+                        circleTransaction.replace(R.id.fragment_container, circleFragment);
+                        circleTransaction.commit();
                         break;
                     case 3: //stripe
                         switchCount += 1;
                         Fragment stripeFragment = new StripeFragment();
-                        FragmentTransaction stripeTransaction = f().a();
-                        stripeTransaction.b(R.id.fragment_container, stripeFragment);
-                        stripeTransaction.c();
+                        FragmentTransaction stripeTransaction = getSupportFragmentManager().beginTransaction();
+                        stripeTransaction.replace(R.id.fragment_container, stripeFragment);
+                        stripeTransaction.commit();
                         break;
                     case 4: //guess
                         switchCount += 1;
@@ -200,9 +200,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                             interstitialShown = true;
                         }
                         Fragment guessFragment = new GuessFragment();
-                        FragmentTransaction guessTransaction = f().a();
-                        guessTransaction.b(R.id.fragment_container, guessFragment);
-                        guessTransaction.c();
+                        FragmentTransaction guessTransaction = getSupportFragmentManager().beginTransaction();
+                        guessTransaction.replace(R.id.fragment_container, guessFragment);
+                        guessTransaction.commit();
                         break;
                 }
                 break;
