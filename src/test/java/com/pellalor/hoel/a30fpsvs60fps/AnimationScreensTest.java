@@ -29,12 +29,17 @@ public class AnimationScreensTest {
 
     @Before
     public void start() throws InterruptedException {
+        activity = startWithFramesPaused();
+    }
+
+    static MainActivity startWithFramesPaused() throws InterruptedException {
         // Frames run only when the test idles, with real time passing between them, as
         // AnimationFragment times frames with the wall clock.
         ShadowChoreographer.setPaused(true);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The first frames lay out the screen: the spinners report their first items.
         runFrames(3, 0);
+        return activity;
     }
 
     static void runFrames(int frames, long millisBetween) throws InterruptedException {

@@ -3,6 +3,7 @@ package com.pellalor.hoel.a30fpsvs60fps;
 import static com.pellalor.hoel.a30fpsvs60fps.AnimationScreensTest.countMoves;
 import static com.pellalor.hoel.a30fpsvs60fps.AnimationScreensTest.runFrames;
 import static com.pellalor.hoel.a30fpsvs60fps.AnimationScreensTest.select;
+import static com.pellalor.hoel.a30fpsvs60fps.AnimationScreensTest.startWithFramesPaused;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -17,9 +18,7 @@ import com.pellalor.hoel.a30fpsvs60fps.fps.test.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,9 +32,7 @@ public class GuessGameTest {
 
     @Test
     public void firstGuessIsScoredAndEachBlockOfThreeRoundsUsesEveryRate() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        runFrames(3, 0);
+        MainActivity activity = startWithFramesPaused();
         GuessFragment game = (GuessFragment) select(activity, R.id.animation_type_spinner, 4);
         TextView result = activity.findViewById(R.id.game_result_text);
         Button[] buttons = {activity.findViewById(R.id.game_guess_15_fps),

@@ -1,10 +1,7 @@
 package com.pellalor.hoel.a30fpsvs60fps;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -18,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * Starts the app as a device would, with Robolectric as its host: MainActivity runs in real time
@@ -32,10 +28,7 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int frame = 0; frame < 90; frame++) {
-            Thread.sleep(16);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
+        AnimationScreensTest.runFrames(90, 16);
         System.out.println("Display: " + ((TextView) activity.findViewById(R.id.theoretical_refresh_rate)).getText());
         System.out.println("Actual: " + ((TextView) activity.findViewById(R.id.actual_refresh_rate)).getText());
         System.out.println("Speed: " + ((Spinner) activity.findViewById(R.id.animation_speed_spinner)).getSelectedItem());
