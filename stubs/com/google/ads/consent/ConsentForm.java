@@ -18,12 +18,12 @@ public class ConsentForm {
         this.builder = builder;
     }
 
-    public void a() {
-        builder.listener.a();
+    public void load() {
+        builder.listener.onConsentFormLoaded();
     }
 
-    public void b() {
-        builder.listener.b();
+    public void show() {
+        builder.listener.onConsentFormOpened();
         AlertDialog.Builder dialog = new AlertDialog.Builder(builder.context)
                 .setMessage("May ads be personalized? Privacy policy: " + builder.privacyUrl)
                 .setCancelable(false);
@@ -63,17 +63,17 @@ public class ConsentForm {
             return this;
         }
 
-        public Builder a() {
+        public Builder withPersonalizedAdsOption() {
             personalized = true;
             return this;
         }
 
-        public Builder b() {
+        public Builder withNonPersonalizedAdsOption() {
             nonPersonalized = true;
             return this;
         }
 
-        public ConsentForm c() {
+        public ConsentForm build() {
             return new ConsentForm(this);
         }
     }

@@ -32,7 +32,7 @@ public class ConsentInformation {
     }
 
     /** Whether the user is in the EEA or the place is unknown: with no service, it is unknown. */
-    public boolean e() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return true;
     }
 

@@ -18,12 +18,12 @@ public class AdRequest {
 
         private Bundle networkExtras;
 
-        public Builder a(Class<?> adapterClass, Bundle extras) {
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
             networkExtras = extras;
             return this;
         }
 
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest(networkExtras);
         }
     }

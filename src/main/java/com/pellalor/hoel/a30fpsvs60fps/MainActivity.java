@@ -59,11 +59,11 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         setContentView(R.layout.activity_main);
 
         // Initialize the Mobile Ads SDK.
-        MobileAds.a(this, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
         MobileAds.setAppVolume(0.0F);
         MobileAds.setAppMuted(true);
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         switchCount = 0;
         interstitialShown = false;
         // Ads are loaded only from the consent callbacks, so nothing loads before the consent
@@ -195,8 +195,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                         switchCount += 1;
                         // The interstitial is shown at most once per activity instance, only after
                         // at least four type switches and only when an ad has finished loading.
-                        if(interstitialAd.a() && switchCount >= 4 && !interstitialShown) {
-                            interstitialAd.b();
+                        if(interstitialAd.isLoaded() && switchCount >= 4 && !interstitialShown) {
+                            interstitialAd.show();
                             interstitialShown = true;
                         }
                         Fragment guessFragment = new GuessFragment();
@@ -245,11 +245,11 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                         // Make the consent provisioning button visible so users can revoke consent.
                         consentButton.setVisibility(View.VISIBLE);
                         break;
-                    // An UNKNOWN status asks for consent only when the check on line 226 is true;
-                    // otherwise personalized ads load without showing a form.
+                    // An UNKNOWN status asks for consent only when the user is in the EEA or the
+                    // place is unknown; otherwise personalized ads load without showing a form.
                     case UNKNOWN:
                         if (ConsentInformation.getInstance(MainActivity.this)
-                                .e()) {
+                                .isRequestLocationInEeaOrUnknown()) {
                             showConsentForm();
                         } else {
                             loadPersonalizedAds();
@@ -278,14 +278,14 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         consentForm = new ConsentForm.Builder(this, privacyUrl)
                 .withListener(new ConsentFormListener() {
                     @Override
-                    public void a() {
+                    public void onConsentFormLoaded() {
                         // Consent form loaded successfully.
                         if (consentForm != null) {
                             try {
                                 // A BadTokenException here means the window can no longer show the
                                 // form, for example after the activity has gone away, so it is
                                 // skipped.
-                                consentForm.b();
+                                consentForm.show();
                             } catch (WindowManager.BadTokenException e) {
                                 // The form cannot be shown in this window; ignore.
                             }
@@ -298,8 +298,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                     }
 
                     @Override
-                    public void b() {
-                        // Consent form was selected.
+                    public void onConsentFormOpened() {
+                        // Consent form was opened.
                     }
 
                     @Override
@@ -325,21 +325,21 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                             consentButton.setVisibility(View.VISIBLE);
                         }
                     }
-                }).a().b()
-                .c();
+                }).withPersonalizedAdsOption().withNonPersonalizedAdsOption()
+                .build();
         // The form is only built and loaded here; it is displayed from the loaded callback above.
-        consentForm.a();
+        consentForm.load();
     }
 
     private void loadPersonalizedAds() {
         adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
-                .a();
+                .build();
 
         adView.loadAd(adRequest);
-        // The interstitial is loaded alongside the banner; line 178 checks whether it has finished
-        // loading before showing it.
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        // The interstitial is loaded alongside the banner; onItemSelected checks whether it has
+        // finished loading before showing it.
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     private void loadNonPersonalizedAds() {
@@ -351,8 +351,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         extras.putString("npa", "1");
 
         AdRequest adRequest = new AdRequest.Builder()
-                .a(AdMobAdapter.class, extras)
-                .a();
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                .build();
 
         adView.loadAd(adRequest);
 
@@ -361,8 +361,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         extras2.putString("npa", "1");
 
         AdRequest adRequest2 = new AdRequest.Builder()
-                .a(AdMobAdapter.class, extras2)
-                .a();
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras2)
+                .build();
 
         interstitialAd.loadAd(adRequest2);
     }
