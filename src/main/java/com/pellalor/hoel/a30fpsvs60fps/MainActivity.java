@@ -129,9 +129,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         }
         // update animations disabled box
         final LinearLayout animationsDisabledBox = findViewById(R.id.animations_disabled);
-        // The name reads inverted: this returns true when the animator scale is non-zero, meaning
-        // animations are on, and in that case the warning box is hidden.
-        if (areAnimationsDisabled()) {
+        if (areAnimationsEnabled()) {
             animationsDisabledBox.setVisibility(View.GONE);
         } else {
             // Only offers a clickable link to developer settings when some activity can handle the
@@ -367,17 +365,17 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         interstitialAd.loadAd(adRequest2);
     }
 
-    private boolean areAnimationsDisabled() {
-        final float duration;
+    private boolean areAnimationsEnabled() {
+        final float durationScale;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            duration = Settings.Global.getFloat(getContentResolver(),
+            durationScale = Settings.Global.getFloat(getContentResolver(),
                     Settings.Global.ANIMATOR_DURATION_SCALE, 1);
         } else {
-            duration = Settings.System.getFloat(getContentResolver(),
+            durationScale = Settings.System.getFloat(getContentResolver(),
                     Settings.System.ANIMATOR_DURATION_SCALE, 1);
         }
         // A scale of 0 means the user has switched animator animations off in developer options.
-        return duration != 0;
+        return durationScale != 0;
     }
 
     private boolean canResolveIntent(Intent intent) {
