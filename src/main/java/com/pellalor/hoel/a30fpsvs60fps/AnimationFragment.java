@@ -89,7 +89,7 @@ public class AnimationFragment extends Fragment {
                     durationScale = Settings.System.getFloat(getActivity().getContentResolver(), Settings.System.ANIMATOR_DURATION_SCALE, 1.0f);
                 }
             }
-        } catch (java.lang.Exception e) {
+        } catch (Exception e) {
         }
         return durationScale;
     }

@@ -36,9 +36,9 @@ public class DotFragment extends AnimationFragment {
         view60.post(new Runnable() {
 
             public void run() {
-                animator = ValueAnimator.ofFloat(0.0f, (float) (screenWidth() - view60.getWidth()));
-                animator.setDuration((long) durationForSpeed(speedIndex));
-                animator.setRepeatCount(-1);
+                animator = ValueAnimator.ofFloat(0.0f, screenWidth() - view60.getWidth());
+                animator.setDuration(durationForSpeed(speedIndex));
+                animator.setRepeatCount(ValueAnimator.INFINITE);
                 animator.setRepeatMode(ValueAnimator.REVERSE);
                 resetCounters();
                 animator.start();

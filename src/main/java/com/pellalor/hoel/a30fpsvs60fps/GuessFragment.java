@@ -107,7 +107,7 @@ public class GuessFragment extends AnimationFragment {
                 // Read again each round so a speed change made between rounds applies.
                 speedIndex = spinnerAnimationSpeed.getSelectedItemPosition(); //get value from spinner
                 animator.setDuration(durationForSpeed(speedIndex));
-                animator.setRepeatCount(-1);
+                animator.setRepeatCount(ValueAnimator.INFINITE);
                 animator.setRepeatMode(ValueAnimator.REVERSE);
                 resetCounters();
                 animator.start();

@@ -39,9 +39,9 @@ public class ImageFragment extends AnimationFragment {
         image60.post(new Runnable() {
 
             public void run() {
-                animator = ValueAnimator.ofFloat(0.0f, (float) (screenWidth() - image60.getWidth()));
-                animator.setDuration((long) durationForSpeed(speedIndex));
-                animator.setRepeatCount(-1);
+                animator = ValueAnimator.ofFloat(0.0f, screenWidth() - image60.getWidth());
+                animator.setDuration(durationForSpeed(speedIndex));
+                animator.setRepeatCount(ValueAnimator.INFINITE);
                 animator.setRepeatMode(ValueAnimator.REVERSE);
                 resetCounters();
                 animator.start();

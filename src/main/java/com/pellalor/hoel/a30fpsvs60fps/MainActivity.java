@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         // fragment added above and counts toward switchCount.
         spinnerAnimationType.setOnItemSelectedListener(this);
 
-        consentButton = (Button)findViewById(R.id.changeConsent);
+        consentButton = findViewById(R.id.changeConsent);
         consentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
